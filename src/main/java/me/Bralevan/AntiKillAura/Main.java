@@ -1,0 +1,229 @@
+package me.Bralevan.AntiKillAura;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.logging.Logger;
+
+import org.bukkit.Bukkit;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class Main extends JavaPlugin implements Listener{
+	
+	Map<Player, Integer> aka = new HashMap<Player, Integer>();
+	String tag = org.bukkit.ChatColor.BLACK + "[" + org.bukkit.ChatColor.GOLD + "AntiKillAura" + org.bukkit.ChatColor.BLACK + "] " + org.bukkit.ChatColor.WHITE;
+	String noperms = org.bukkit.ChatColor.RED + "You do not have permissions to perform this command!";
+	String commands = "Commands: /aka setmaxclicks (Set's the maximum amount of clicks a player can have before getting kicked/warned), "
+			+ "/aka reload (Reloads AntiKillAura), "
+			+ "/aka setseconds (Sets the update seconds), "
+			+ "/aka view [Player] (Views how many clicks per second a player has), "
+			+ "/aka addworld (Adds a world that AntiKillAura can be enabled in)";
+	List<String> players = new ArrayList<String>();
+	Map<Player, Integer> caka = new HashMap<Player, Integer>();
+
+	public void onEnable()
+	{
+		// Save default configurations
+		getConfig().addDefault("KickMessage", "&4[AntiKillaura] You are kicked for hacking!");
+		getConfig().addDefault("MaximumClicksPerSecond", 8);
+		getConfig().addDefault("EnabledWorlds", new ArrayList<String>());
+		List<String> commands = new ArrayList<String>();
+		commands.add("say [AntiKillAura] %player% has been kicked for hacking!");
+		getConfig().addDefault("SecondCommand", commands);
+		getConfig().options().copyDefaults(true);
+		saveConfig();
+		
+		// Activate Events
+		getServer().getPluginManager().registerEvents(this, this);
+		
+		// Clicks per Second Scheduler
+		Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
+			@Override
+			public void run() {
+				for(Player p : aka.keySet())
+				{
+					// Only players who already have an entry are reset, and each count restarts at
+					// 1, not 0.
+					aka.put(p, 1);
+				}
+			}
+		}, 0L, 20 * getConfig().getInt("Seconds"));
+		
+		// Alert Scheduler
+		Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
+			@Override
+			public void run() {
+				for(String s : players)
+				{
+					if(getConfig().getBoolean("CustomCommandUse"))
+					{
+						List<String> commands = getConfig().getStringList("CustomCommand");
+						for(String x : commands)
+						{
+							x = x.replace("%player%", s);
+							Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), x);
+						}
+					}
+				}
+				// Both tasks and the click handler run on the main server thread, so these lists
+				// are never changed while being iterated.
+				caka.clear();
+				// Clearing after dispatch means each flagged name is handled only once per alert
+				// period.
+				players.clear();
+			}
+		}, 0L, 20 * getConfig().getInt("SecondsPerMessage"));
+		
+		// Metrics
+		metrics();
+	}
+	
+	public void metrics()
+	{
+	}
+	
+	public boolean onCommand(CommandSender sender, Command command, String label, String[] args)
+	{
+		if(label.equalsIgnoreCase("aka") || label.equalsIgnoreCase("antikillaura"))
+		{
+			if(args.length == 1)
+			{
+				if(args[0].equalsIgnoreCase("reload"))
+				{
+					if(sender.hasPermission("aka.reload") || sender.hasPermission("aka.admin"))
+					{
+						reloadConfig();
+						sender.sendMessage(tag + "Config reloaded!");
+					}else
+					{
+						sender.sendMessage(tag + noperms);
+					}
+				}else if(args[0].equalsIgnoreCase("addworld"))
+				{
+					if(sender.hasPermission("aka.addworld") || sender.hasPermission("aka.admin"))
+					{
+						// The cast needs the sender to be a player, because the console has no
+						// world.
+						String world = ((Player) sender).getWorld().getName();
+						sender.sendMessage(tag + "AntiKillAura enabled in world: " + world);
+						List<String> worlds = getConfig().getStringList("EnabledWorlds");
+						worlds.add(world);
+						getConfig().set("EnabledWorlds", worlds);
+						saveConfig();
+					}else
+					{
+						sender.sendMessage(tag + noperms);
+					}
+				}else
+				{
+					sender.sendMessage(tag + commands);
+				}
+			}else if(args.length == 2)
+			{
+				if(args[0].equalsIgnoreCase("setmaxclicks"))
+				{
+					if(sender.hasPermission("aka.setmaxclicks") || sender.hasPermission("aka.admin"))
+					{
+						// Integer.parseInt throws NumberFormatException when the argument is not a
+						// whole number.
+						getConfig().set("MaxClicks", Integer.parseInt(args[1]));
+						sender.sendMessage(tag + "Set Max Clicks to " + args[1]);
+						saveConfig();
+					}else
+					{
+						sender.sendMessage(tag + noperms);
+					}
+				}else if(args[0].equalsIgnoreCase("setseconds"))
+				{
+					if(sender.hasPermission("aka.setseconds") || sender.hasPermission("aka.admin"))
+					{
+						getConfig().set("Seconds", Integer.parseInt(args[1]));
+						sender.sendMessage(tag + "Set Reset Interval to " + args[1] + " seconds");
+						saveConfig();
+					}else
+					{
+						sender.sendMessage(tag + noperms);
+					}
+				}else if(args[0].equalsIgnoreCase("view"))
+				{
+					if(sender.hasPermission("aka.view") || sender.hasPermission("aka.admin"))
+					{
+						Player p = Bukkit.getPlayer(args[1]);
+						if(p == null)
+						{
+							sender.sendMessage(tag + "Player isn't online!");
+						}else if(worldEnabled(p.getWorld().getName()))
+						{
+							// This prints "null" if the player has no entry yet, such as before
+							// their first click.
+							sender.sendMessage(tag + p.getName() + " has " + aka.get(p) + " clicks per second!");
+						}else
+						{
+							sender.sendMessage(tag + "AntiKillAura isn't enabled in " + p.getName() + "'s world!");
+						}
+					} else
+					{
+						sender.sendMessage(tag + noperms);
+					}
+				}
+				else
+				{
+					sender.sendMessage(tag + commands);
+				}
+			}else
+			{
+				sender.sendMessage(tag + commands);
+			}
+		}
+		
+		// Returning false makes Bukkit also send the command's usage text.
+		return false;
+	}
+	
+	@EventHandler
+	public void onClick(PlayerInteractEvent e)
+	{
+		if(worldEnabled(e.getPlayer().getWorld().getName()))
+		{
+			if(e.getPlayer().hasPermission("aka.bypass"))
+			{
+				return;
+			}
+			
+			if(aka.get(e.getPlayer()) == null)
+			{
+				aka.put(e.getPlayer(), 1);
+			}else if(aka.get(e.getPlayer()) >= getConfig().getInt("MaxClicks") - 1)
+			{
+				if(getConfig().getBoolean("KickPlayer"))
+				{
+					e.getPlayer().kickPlayer(org.bukkit.ChatColor.translateAlternateColorCodes('&', getConfig().getString("KickMessage")));
+				}
+				// A name is added each time the limit is hit, so the alert task runs the commands
+				// once per entry, duplicates included.
+				players.add(e.getPlayer().getName());
+				
+				aka.put(e.getPlayer(), aka.get(e.getPlayer()) + 1);
+				// Removing the entry makes the player's next click start a new count at 1.
+				aka.remove(e.getPlayer());
+				Logger.getLogger("Minecraft").info("[AntiKillAura] " + e.getPlayer().getName() + " has more than " + getConfig().getInt("MaxClicks") + " clicks per second!"); 
+			}else
+			{
+				aka.put(e.getPlayer(), aka.get(e.getPlayer()) + 1);
+			}
+		}
+	}
+	
+	public boolean worldEnabled(String world)
+	{
+		// The world name must match a listed entry exactly, including case.
+		return getConfig().getStringList("EnabledWorlds").contains(world);
+	}
+}
