@@ -32,11 +32,15 @@ public class Main extends JavaPlugin implements Listener{
 	{
 		// Save default configurations
 		getConfig().addDefault("KickMessage", "&4[AntiKillaura] You are kicked for hacking!");
-		getConfig().addDefault("MaximumClicksPerSecond", 8);
+		getConfig().addDefault("MaxClicks", 8);
 		getConfig().addDefault("EnabledWorlds", new ArrayList<String>());
 		List<String> commands = new ArrayList<String>();
 		commands.add("say [AntiKillAura] %player% has been kicked for hacking!");
-		getConfig().addDefault("SecondCommand", commands);
+		getConfig().addDefault("CustomCommand", commands);
+		getConfig().addDefault("Seconds", 1);
+		getConfig().addDefault("SecondsPerMessage", 1);
+		getConfig().addDefault("KickPlayer", true);
+		getConfig().addDefault("CustomCommandUse", true);
 		getConfig().options().copyDefaults(true);
 		saveConfig();
 		
@@ -49,9 +53,8 @@ public class Main extends JavaPlugin implements Listener{
 			public void run() {
 				for(Player p : aka.keySet())
 				{
-					// Only players who already have an entry are reset, and each count restarts at
-					// 1, not 0.
-					aka.put(p, 1);
+					// Only players who already have an entry are reset.
+					aka.put(p, 0);
 				}
 			}
 		}, 0L, 20 * getConfig().getInt("Seconds"));
@@ -161,9 +164,7 @@ public class Main extends JavaPlugin implements Listener{
 							sender.sendMessage(tag + "Player isn't online!");
 						}else if(worldEnabled(p.getWorld().getName()))
 						{
-							// This prints "null" if the player has no entry yet, such as before
-							// their first click.
-							sender.sendMessage(tag + p.getName() + " has " + aka.get(p) + " clicks per second!");
+							sender.sendMessage(tag + p.getName() + " has " + (aka.get(p) == null ? 0 : aka.get(p)) + " clicks per second!");
 						}else
 						{
 							sender.sendMessage(tag + "AntiKillAura isn't enabled in " + p.getName() + "'s world!");
@@ -183,8 +184,7 @@ public class Main extends JavaPlugin implements Listener{
 			}
 		}
 		
-		// Returning false makes Bukkit also send the command's usage text.
-		return false;
+		return true;
 	}
 	
 	@EventHandler
