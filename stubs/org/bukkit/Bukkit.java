@@ -1,9 +1,6 @@
 // Stand-in for the Bukkit API.
 package org.bukkit;
 
-import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
-
 public final class Bukkit {
 	static Server server;
 
@@ -11,7 +8,7 @@ public final class Bukkit {
 
 	public static Server getScheduler() { return server; }
 
-	public static Player getPlayer(String name) { return server.players.get(name); }
+	public static Server.Sender getPlayer(String name) { return server.players.get(name); }
 
-	public static CommandSender getConsoleSender() { return server.console; }
+	public static Server.Sender getConsoleSender() { return server.console; }
 }

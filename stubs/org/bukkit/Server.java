@@ -4,26 +4,17 @@ package org.bukkit;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Scanner;
+import java.util.*;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import org.bukkit.command.Command;
-import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
+import org.bukkit.command.*;
+import org.bukkit.event.*;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
 public class Server {
-	public final Map<String, Player> players = new HashMap<>();
+	public final Map<String, Sender> players = new HashMap<>();
 	public final Sender console = new Sender("CONSOLE", null, null);
 	private final List<Listener> listeners = new ArrayList<>();
 	private final Map<Runnable, long[]> tasks = new LinkedHashMap<>();
@@ -48,7 +39,6 @@ public class Server {
 
 	public void registerEvents(Listener listener, JavaPlugin plugin) { listeners.add(listener); }
 
-	/** The task runs after delay ticks, then every period ticks. */
 	public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
 		tasks.put(task, new long[] { tick + delay, Math.max(1, period) });
 		return tasks.size();
@@ -69,32 +59,35 @@ public class Server {
 		if (labels.contains(words[0].toLowerCase())) {
 			plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
 		} else if (words[0].equalsIgnoreCase("say")) {
-			console.sendMessage("[Server] " + line.trim().substring(3).trim());
+			console.sendMessage("[Server] " + line.trim().substring(4));
 		} else {
 			sender.sendMessage("Unknown command.");
 		}
 	}
 
-	/** Runs one console line: join, click, as, or a console command. */
-	public void console(String line) throws Exception {
+	public void console(String line) {
 		String[] words = line.trim().split(" +");
-		Player player = players.get(words.length > 1 ? words[1] : "");
-		if (words[0].equals("join")) {
-			players.put(words[1], new Sender(words[1], () -> words[2], Arrays.asList(words).subList(3, words.length)));
-		} else if (words[0].equals("click")) {
-			for (int i = words.length > 2 ? Integer.parseInt(words[2]) : 1; i > 0 && players.containsValue(player); i--) {
-				for (Listener listener : listeners) {
-					for (Method method : listener.getClass().getMethods()) {
-						if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0] == PlayerInteractEvent.class) {
-							method.invoke(listener, new PlayerInteractEvent(player));
+		Sender player = players.get(words.length > 1 ? words[1] : "");
+		try {
+			if (words[0].equals("join")) {
+				players.put(words[1], new Sender(words[1], () -> words[2], Arrays.asList(words).subList(3, words.length)));
+			} else if (words[0].equals("click")) {
+				for (int i = words.length > 2 ? Integer.parseInt(words[2]) : 1; i > 0 && players.containsValue(player); i--) {
+					for (Listener listener : listeners) {
+						for (Method method : listener.getClass().getMethods()) {
+							if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0] == PlayerInteractEvent.class) {
+								method.invoke(listener, new PlayerInteractEvent(player));
+							}
 						}
 					}
 				}
+			} else if (words[0].equals("as")) {
+				dispatchCommand(player, line.trim().split(" +", 3)[2]);
+			} else {
+				dispatchCommand(console, line);
 			}
-		} else if (words[0].equals("as")) {
-			dispatchCommand(player, line.trim().split(" +", 3)[2]);
-		} else {
-			dispatchCommand(console, line);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -107,21 +100,15 @@ public class Server {
 		}).start();
 		Server server = new Server();
 		for (;;) {
-			for (String line; (line = lines.poll()) != null;) {
+			for (String line; (line = lines.poll()) != null; server.console(line)) {
 				if (line.trim().equals("stop")) System.exit(0);
-				try {
-					server.console(line);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
 			}
 			server.tick();
 			Thread.sleep(50);
 		}
 	}
 
-	/** The console, with every permission, or a player online. */
-	public class Sender implements Player {
+	public class Sender implements org.bukkit.entity.Player {
 		public final List<String> messages = new ArrayList<>();
 		private final String name;
 		private final World world;

@@ -1,15 +1,14 @@
-// Stand-in for the Bukkit API.
+// Stand-in for the Bukkit API: a plugin, its config.yml read and written by SnakeYAML.
 package org.bukkit.plugin.java;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
+import java.io.*;
+import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
-import org.bukkit.command.Command;
-import org.bukkit.command.CommandSender;
+import org.bukkit.command.*;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.yaml.snakeyaml.Yaml;
 
 public abstract class JavaPlugin {
 	public File configFile;
@@ -21,16 +20,21 @@ public abstract class JavaPlugin {
 	}
 
 	public void reloadConfig() {
-		try {
-			config = new FileConfiguration(configFile);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
+		config = new FileConfiguration();
+		if (configFile.exists()) {
+			try (InputStream in = new FileInputStream(configFile)) {
+				Map<String, Object> read = new Yaml().load(in);
+				if (read != null) config.putAll(read);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
 		}
 	}
 
 	public void saveConfig() {
-		try {
-			getConfig().save();
+		configFile.getParentFile().mkdirs();
+		try (Writer out = new FileWriter(configFile)) {
+			new Yaml().dump(getConfig(), out);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
