@@ -19,6 +19,11 @@ public class MainTest {
 		server = new Server();
 	}
 
+	@After
+	public void end() throws Exception {
+		Files.deleteIfExists(CONFIG);
+	}
+
 	void run(String... lines) {
 		for (String line : lines) server.console(line);
 	}
