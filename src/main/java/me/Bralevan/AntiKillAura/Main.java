@@ -108,12 +108,10 @@ public class Main extends JavaPlugin implements Listener{
 					{
 						sender.sendMessage(tag + noperms);
 					}
-				}else if(args[0].equalsIgnoreCase("addworld"))
+				}else if(args[0].equalsIgnoreCase("addworld") && sender instanceof Player)
 				{
 					if(sender.hasPermission("aka.addworld") || sender.hasPermission("aka.admin"))
 					{
-						// The cast needs the sender to be a player, because the console has no
-						// world.
 						String world = ((Player) sender).getWorld().getName();
 						sender.sendMessage(tag + "AntiKillAura enabled in world: " + world);
 						List<String> worlds = getConfig().getStringList("EnabledWorlds");
@@ -130,12 +128,10 @@ public class Main extends JavaPlugin implements Listener{
 				}
 			}else if(args.length == 2)
 			{
-				if(args[0].equalsIgnoreCase("setmaxclicks"))
+				if(args[0].equalsIgnoreCase("setmaxclicks") && args[1].matches("-?\\d+"))
 				{
 					if(sender.hasPermission("aka.setmaxclicks") || sender.hasPermission("aka.admin"))
 					{
-						// Integer.parseInt throws NumberFormatException when the argument is not a
-						// whole number.
 						getConfig().set("MaxClicks", Integer.parseInt(args[1]));
 						sender.sendMessage(tag + "Set Max Clicks to " + args[1]);
 						saveConfig();
@@ -143,7 +139,7 @@ public class Main extends JavaPlugin implements Listener{
 					{
 						sender.sendMessage(tag + noperms);
 					}
-				}else if(args[0].equalsIgnoreCase("setseconds"))
+				}else if(args[0].equalsIgnoreCase("setseconds") && args[1].matches("-?\\d+"))
 				{
 					if(sender.hasPermission("aka.setseconds") || sender.hasPermission("aka.admin"))
 					{
