@@ -17,7 +17,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin implements Listener{
 	
-	Map<Player, Integer> aka = new HashMap<Player, Integer>();
+	Map<Player, Integer> clicks = new HashMap<Player, Integer>();
 	String tag = org.bukkit.ChatColor.BLACK + "[" + org.bukkit.ChatColor.GOLD + "AntiKillAura" + org.bukkit.ChatColor.BLACK + "] " + org.bukkit.ChatColor.WHITE;
 	String noperms = org.bukkit.ChatColor.RED + "You do not have permissions to perform this command!";
 	String commands = "Commands: /aka setmaxclicks (Set's the maximum amount of clicks a player can have before getting kicked/warned), "
@@ -51,10 +51,10 @@ public class Main extends JavaPlugin implements Listener{
 		Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
 			@Override
 			public void run() {
-				for(Player p : aka.keySet())
+				for(Player p : clicks.keySet())
 				{
 					// Only players who already have an entry are reset.
-					aka.put(p, 0);
+					clicks.put(p, 0);
 				}
 			}
 		}, 0L, 20 * getConfig().getInt("Seconds"));
@@ -160,7 +160,7 @@ public class Main extends JavaPlugin implements Listener{
 							sender.sendMessage(tag + "Player isn't online!");
 						}else if(worldEnabled(p.getWorld().getName()))
 						{
-							sender.sendMessage(tag + p.getName() + " has " + (aka.get(p) == null ? 0 : aka.get(p)) + " clicks per second!");
+							sender.sendMessage(tag + p.getName() + " has " + (clicks.get(p) == null ? 0 : clicks.get(p)) + " clicks per second!");
 						}else
 						{
 							sender.sendMessage(tag + "AntiKillAura isn't enabled in " + p.getName() + "'s world!");
@@ -193,10 +193,10 @@ public class Main extends JavaPlugin implements Listener{
 				return;
 			}
 			
-			if(aka.get(e.getPlayer()) == null)
+			if(clicks.get(e.getPlayer()) == null)
 			{
-				aka.put(e.getPlayer(), 1);
-			}else if(aka.get(e.getPlayer()) >= getConfig().getInt("MaxClicks") - 1)
+				clicks.put(e.getPlayer(), 1);
+			}else if(clicks.get(e.getPlayer()) >= getConfig().getInt("MaxClicks") - 1)
 			{
 				if(getConfig().getBoolean("KickPlayer"))
 				{
@@ -206,13 +206,13 @@ public class Main extends JavaPlugin implements Listener{
 				// once per entry, duplicates included.
 				players.add(e.getPlayer().getName());
 				
-				aka.put(e.getPlayer(), aka.get(e.getPlayer()) + 1);
+				clicks.put(e.getPlayer(), clicks.get(e.getPlayer()) + 1);
 				// Removing the entry makes the player's next click start a new count at 1.
-				aka.remove(e.getPlayer());
+				clicks.remove(e.getPlayer());
 				Logger.getLogger("Minecraft").info("[AntiKillAura] " + e.getPlayer().getName() + " has more than " + getConfig().getInt("MaxClicks") + " clicks per second!"); 
 			}else
 			{
-				aka.put(e.getPlayer(), aka.get(e.getPlayer()) + 1);
+				clicks.put(e.getPlayer(), clicks.get(e.getPlayer()) + 1);
 			}
 		}
 	}
