@@ -25,7 +25,7 @@ public class Main extends JavaPlugin implements Listener{
 			+ "/aka setseconds (Sets the update seconds), "
 			+ "/aka view [Player] (Views how many clicks per second a player has), "
 			+ "/aka addworld (Adds a world that AntiKillAura can be enabled in)";
-	List<String> players = new ArrayList<String>();
+	List<String> reported = new ArrayList<String>();
 	Map<Player, Integer> caka = new HashMap<Player, Integer>();
 
 	public void onEnable()
@@ -63,7 +63,7 @@ public class Main extends JavaPlugin implements Listener{
 		Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
 			@Override
 			public void run() {
-				for(String s : players)
+				for(String s : reported)
 				{
 					if(getConfig().getBoolean("CustomCommandUse"))
 					{
@@ -80,7 +80,7 @@ public class Main extends JavaPlugin implements Listener{
 				caka.clear();
 				// Clearing after dispatch means each flagged name is handled only once per alert
 				// period.
-				players.clear();
+				reported.clear();
 			}
 		}, 0L, 20 * getConfig().getInt("SecondsPerMessage"));
 		
@@ -204,7 +204,7 @@ public class Main extends JavaPlugin implements Listener{
 				}
 				// A name is added each time the limit is hit, so the alert task runs the commands
 				// once per entry, duplicates included.
-				players.add(e.getPlayer().getName());
+				reported.add(e.getPlayer().getName());
 				
 				clicks.put(e.getPlayer(), clicks.get(e.getPlayer()) + 1);
 				// Removing the entry makes the player's next click start a new count at 1.
