@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -18,8 +19,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Main extends JavaPlugin implements Listener{
 	
 	Map<Player, Integer> clicks = new HashMap<Player, Integer>();
-	String tag = org.bukkit.ChatColor.BLACK + "[" + org.bukkit.ChatColor.GOLD + "AntiKillAura" + org.bukkit.ChatColor.BLACK + "] " + org.bukkit.ChatColor.WHITE;
-	String noperms = org.bukkit.ChatColor.RED + "You do not have permissions to perform this command!";
+	String tag = ChatColor.BLACK + "[" + ChatColor.GOLD + "AntiKillAura" + ChatColor.BLACK + "] " + ChatColor.WHITE;
+	String noperms = ChatColor.RED + "You do not have permissions to perform this command!";
 	String commands = "Commands: /aka setmaxclicks (Set's the maximum amount of clicks a player can have before getting kicked/warned), "
 			+ "/aka reload (Reloads AntiKillAura), "
 			+ "/aka setseconds (Sets the update seconds), "
@@ -200,7 +201,7 @@ public class Main extends JavaPlugin implements Listener{
 			{
 				if(getConfig().getBoolean("KickPlayer"))
 				{
-					e.getPlayer().kickPlayer(org.bukkit.ChatColor.translateAlternateColorCodes('&', getConfig().getString("KickMessage")));
+					e.getPlayer().kickPlayer(ChatColor.translateAlternateColorCodes('&', getConfig().getString("KickMessage")));
 				}
 				// A name is added each time the limit is hit, so the alert task runs the commands
 				// once per entry, duplicates included.
