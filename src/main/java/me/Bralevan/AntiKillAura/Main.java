@@ -35,9 +35,9 @@ public class Main extends JavaPlugin implements Listener{
 		getConfig().addDefault("KickMessage", "&4[AntiKillaura] You are kicked for hacking!");
 		getConfig().addDefault("MaxClicks", 8);
 		getConfig().addDefault("EnabledWorlds", new ArrayList<String>());
-		List<String> commands = new ArrayList<String>();
-		commands.add("say [AntiKillAura] %player% has been kicked for hacking!");
-		getConfig().addDefault("CustomCommand", commands);
+		List<String> customCommands = new ArrayList<String>();
+		customCommands.add("say [AntiKillAura] %player% has been kicked for hacking!");
+		getConfig().addDefault("CustomCommand", customCommands);
 		getConfig().addDefault("Seconds", 1);
 		getConfig().addDefault("SecondsPerMessage", 1);
 		getConfig().addDefault("KickPlayer", true);
@@ -68,8 +68,8 @@ public class Main extends JavaPlugin implements Listener{
 				{
 					if(getConfig().getBoolean("CustomCommandUse"))
 					{
-						List<String> commands = getConfig().getStringList("CustomCommand");
-						for(String x : commands)
+						List<String> customCommands = getConfig().getStringList("CustomCommand");
+						for(String x : customCommands)
 						{
 							x = x.replace("%player%", s);
 							Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), x);
